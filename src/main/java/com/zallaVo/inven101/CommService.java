@@ -17,8 +17,8 @@ import android.provider.Settings;
 
 import com.zallaVo.inven101.event.AdEvent;
 import com.zallaVo.inven101.event.StatusEvent;
-import com.zallaVo.inven101.constant.ActionLog;
-import com.zallaVo.inven101.constant.AdType;
+import com.zallaVo.inven101.constants.ActionLog;
+import com.zallaVo.inven101.constants.AdType;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -141,6 +141,7 @@ public class CommService extends Service {
 		super.onCreate();
 
 		this.context = this.getApplicationContext();
+		RequestTask.service = this;
 
 	}
 
@@ -407,7 +408,7 @@ public class CommService extends Service {
 		HttpURLConnection conn = null;
 		try {
 			// HTTP 연결 url 및 파라미터
-			java.net.URL url = new java.net.URL("http://203.0.113.10:2091" + reqUrl);
+			java.net.URL url = new java.net.URL(System.getProperty("inven101.server", "http://203.0.113.10:2091") + reqUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoInput(true);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import com.zallaVo.inven101.CommService;
 import com.zallaVo.inven101.CommServiceApi;
+import com.zallaVo.inven101.PFG_Lib;
 import com.zallaVo.inven101.PFG_Listener;
 import com.zallaVo.inven101.ServiceListener;
 import com.zallaVo.inven101.constants.ActionLog;
@@ -109,6 +110,7 @@ public class PopupActivity extends Activity{
 
 		super.onCreate(savedInstanceState);
 		this.context = getApplicationContext();
+		listener = PFG_Lib.popupListener;
 		Window window = getWindow();
 		
 		/* Window layout config */
@@ -163,6 +165,7 @@ public class PopupActivity extends Activity{
 	    bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	    
 		Button closeButton = new Button(context);
+		closeButton.setText("Close");
 		// The button height is 20% of the full screen height. For example, 1920 pixels gives 384,
 		// measured against the screen and not the 80% layout.
 		closeButton.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)(dm.heightPixels * 0.2)));
@@ -175,7 +178,7 @@ public class PopupActivity extends Activity{
 		
 		
 		
-		setContentView(mainLayout);
+		setContentView(mainLayout, mainLayout.getLayoutParams());
 	}
 	
 	

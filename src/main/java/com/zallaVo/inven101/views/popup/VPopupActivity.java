@@ -149,6 +149,7 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 		    bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		    
 			Button closeButton = new Button(context);
+			closeButton.setText("Close");
 			closeButton.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)(dm.heightPixels * 0.2)));
 			closeButton.setOnClickListener(new VideoCloseListener(this));
 			buttonLayout.addView(closeButton);
@@ -159,7 +160,7 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 			
 			
 			
-			setContentView(mainLayout);
+			setContentView(mainLayout, mainLayout.getLayoutParams());
 		}
 		
 		
