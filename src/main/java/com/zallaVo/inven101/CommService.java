@@ -149,6 +149,8 @@ public class CommService extends Service {
 	@Override
 	public void onDestroy() {
 		
+		callbacks.kill();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -40,9 +40,9 @@ public class UnityHostExample {
 
 	static String banner(Activity game) {
 		ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-		ViewGroup container = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
-		if (container.getChildCount() == 0)
+		if (decor.getChildCount() == 1)
 			return "no banner";
+		ViewGroup container = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
 		View banner = container.getChildAt(0);
 		return "banner " + banner.getWidth() + "x" + banner.getHeight() + ", bottom at " + banner.getBottom() + " of "
 				+ decor.getHeight() + (banner.getVisibility() == View.VISIBLE ? ", shown" : ", hidden");

@@ -1,5 +1,5 @@
-// Stand-in for the YouTube Android Player API, which no registry here serves: a plain view whose player
-// writes what it is asked to play to the log.
+// Stand-in for the YouTube Android Player API, which no registry here serves: a plain view, made only in its
+// player activity, whose player writes what it is asked to play to the log.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
 	public YouTubePlayerView(Context context) {
 		super(context);
+		if (!(context instanceof YouTubeBaseActivity))
+			throw new IllegalStateException("YouTubePlayerView needs a YouTubeBaseActivity as its context");
 		setBackgroundColor(Color.BLACK);
 	}
 

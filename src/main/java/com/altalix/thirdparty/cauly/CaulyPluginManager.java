@@ -64,10 +64,12 @@ public class CaulyPluginManager {
 			Log.e(TAG, LOG_NOT_INITIALIZED);
 			return;
 		}
-		// Each call builds a new banner and container. caulyAdView then refers only to the newest
-		// banner, which is the one hideAd, showAd and close act on.
+		// Each call builds a new banner and container, and takes the earlier ones off the screen.
+		// caulyAdView refers to the newest banner, which is the one hideAd, showAd and close act on.
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
+				if (caulyAdView != null && caulyAdView.getParent() != null)
+					((ViewGroup) caulyAdView.getParent().getParent()).removeView((View) caulyAdView.getParent());
 				CaulyAdInfo adInfoSquare = new CaulyAdInfoBuilder(APP_CODE).bannerHeight("Fixed").build();
 				caulyAdView = new CaulyAdView(currentActivity);
 				caulyAdView.setAdInfo(adInfoSquare);
@@ -136,6 +138,7 @@ public class CaulyPluginManager {
 					ViewGroup parent = (ViewGroup) caulyAdView.getParent();
 					if (parent != null) {
 						parent.removeView(caulyAdView);
+						((ViewGroup) parent.getParent()).removeView(parent);
 					}
 				}
 			}

@@ -90,8 +90,16 @@ public class PopupActivity extends Activity{
 			listener.onClose();
 			
 		unbindService(serviceConnection);
+		serviceConnection = null;
 
 	  	finish();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		if(serviceConnection != null)
+			unbindService(serviceConnection);
+		super.onDestroy();
 	}
 	
 	
@@ -141,7 +149,7 @@ public class PopupActivity extends Activity{
 	
 		/* Image View */
 		imageView = new ImageView(context);
-		LayoutParams imageParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams imageParam = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
 		imageView.setLayoutParams(imageParam);
 		
 		/* Image click action */

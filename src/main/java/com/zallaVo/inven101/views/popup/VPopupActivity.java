@@ -76,12 +76,21 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 	        }
 				
 			// Unbinds only once service has been set. A close that comes before the connection
-			// arrives finishes without unbinding.
-			if(service != null)
+			// arrives leaves the unbind to onDestroy.
+			if(service != null){
 				unbindService(serviceConnection);
+				serviceConnection = null;
+			}
 
 		  	
 		  	finish();
+		}
+		
+		@Override
+		protected void onDestroy(){
+			if(serviceConnection != null)
+				unbindService(serviceConnection);
+			super.onDestroy();
 		}
 		
 		@Override
@@ -122,9 +131,9 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 			
 		
 			/* player view */
-			playerView = new YouTubePlayerView(context);
+			playerView = new YouTubePlayerView(this);
 			LayoutParams openGlParam = new LayoutParams(
-					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+					LayoutParams.MATCH_PARENT, 0, 1);
 			playerView.setLayoutParams(openGlParam);
 			
 			// Initialization completes later. The result arrives through this activity as

@@ -1,11 +1,13 @@
 package com.zallaVo.inven101.views.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,7 @@ public class PopupActivityTest {
 
 		Button close = closeButton(popup);
 		assertEquals("Close", close.getText().toString());
+		assertEquals(close.getLayoutParams().height, ((View) close.getParent()).getHeight());
 		close.performClick();
 		assertTrue(AndroidHost.await(() -> AndroidHost.received("/aclogin", "popup_close", "P001", "popup_end")));
 		assertTrue(heard.contains("onClose"));
@@ -99,8 +103,17 @@ public class PopupActivityTest {
 		assertTrue(AndroidHost.await(() -> "P001".equals(popup.popupData)));
 		popup.playerView.performClick();
 		assertEquals("http://example.com/p1", shadowOf(popup).getNextStartedActivity().getDataString());
+		assertEquals(closeButton(popup).getLayoutParams().height, ((View) closeButton(popup).getParent()).getHeight());
 		closeButton(popup).performClick();
 		assertTrue(AndroidHost.await(() -> AndroidHost.received("/aclogin", "popup_close", "P001")));
 		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void leavingEitherPopupReleasesItsBinding() {
+		Robolectric.buildActivity(PopupActivity.class).setup().destroy();
+		Robolectric.buildActivity(VPopupActivity.class).setup().destroy();
+		List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+		assertFalse(bound.stream().anyMatch(c -> c instanceof PopupServiceConnection || c instanceof VideoServiceConnection));
 	}
 }
