@@ -158,11 +158,6 @@ public class CommService extends Service {
 	@Override
 	public int onStartCommand( Intent intent, int flags, int startId ) {
 		
-		String sIntentLog = "onStartCommand : " + 
-				"startID = " + startId + " / "
-				+ "flags = " + flags + " "
-				+ "intent = " + intent.toString();
-
 		if(startId == 1) {
 			
 			// get parameter from intent appCode, packageName (for verification)
@@ -172,9 +167,6 @@ public class CommService extends Service {
 			if(packName == null)
 				this.stopSelf();
 
-			// LOG
-			String smessage = "appCode = " + appCode + " / packageName = " + packName;
-			
 			if( this.isProcessRunning(packName) )
 			{
 				
@@ -217,24 +209,15 @@ public class CommService extends Service {
 		if (android.os.Build.VERSION.SDK_INT>=9)
 		{
 			deviceUuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-			//LOG
-			String sLog = "Device UUID = " + deviceUuid;
 		}
 		else
 		{
 			deviceUuid = loadUniqueId(context);
-
-			//LOG
-			String sLog = "Device UUID use UUID lib = " + deviceUuid;
 		}
 
 		if (deviceUuid==null)
 		{
 			deviceUuid = loadUniqueId(context);
-
-			//LOG
-			String sLog = "Device UUID is null, use UUID lib = " + deviceUuid;
 		}
 
 		countryCode = this.context.getResources().getConfiguration().locale.getCountry();
@@ -420,8 +403,6 @@ public class CommService extends Service {
 
 			// JSON 요청 Parameters
 			OutputStream os = conn.getOutputStream();
-			String strParameters = "reqUrl = " + reqUrl + " request = " + body.toString();
-
 			os.write(body.toString().getBytes("UTF-8"));
 			os.flush();
 			os.close();
@@ -438,8 +419,6 @@ public class CommService extends Service {
 			}
 
 			reader.close();
-			String strResp = "response = " + builder.toString();
-
 			return builder.toString();
 
 		} catch (Exception e) {
