@@ -206,7 +206,7 @@ public class CommService extends Service {
 		sessionId = "" + System.currentTimeMillis( );
 
 		//get Device info
-		if (android.os.Build.VERSION.SDK_INT>=9)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
 		{
 			deviceUuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
@@ -393,7 +393,7 @@ public class CommService extends Service {
 		HttpURLConnection conn = null;
 		try {
 			// HTTP 연결 url 및 파라미터
-			java.net.URL url = new java.net.URL(System.getProperty("inven101.server", "http://203.0.113.10:2091") + reqUrl);
+			URL url = new URL(System.getProperty("inven101.server", "http://203.0.113.10:2091") + reqUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoInput(true);
@@ -668,10 +668,10 @@ public class CommService extends Service {
 			// 기기 정보
 			request.put("uuid", deviceUuid);
 
-			request.put("devbrand", android.os.Build.BRAND);
-			request.put("devmodelnm", android.os.Build.MODEL);
-			request.put("devserial", android.os.Build.SERIAL);
-			request.put("osver", android.os.Build.VERSION.RELEASE);
+			request.put("devbrand", Build.BRAND);
+			request.put("devmodelnm", Build.MODEL);
+			request.put("devserial", Build.SERIAL);
+			request.put("osver", Build.VERSION.RELEASE);
 			request.put("countrycode", countryCode);
 
 			String reqUrl = "/dedatain";

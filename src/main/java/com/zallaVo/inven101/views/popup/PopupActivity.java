@@ -39,7 +39,7 @@ public class PopupActivity extends Activity{
 	String homeUrl = "";
 	String popupData = "";
 	
-	com.zallaVo.inven101.CommServiceApi service = null;
+	CommServiceApi service = null;
 	ServiceListener serviceListener = new PopupServiceListener(this);
 
 	private ImageView imageView;//상단 이미지

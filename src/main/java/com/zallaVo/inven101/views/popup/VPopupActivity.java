@@ -39,7 +39,7 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 	 
 	
 		
-		com.zallaVo.inven101.CommServiceApi service = null;
+		CommServiceApi service = null;
 		
 		ServiceListener serviceListener = new VideoServiceListener(this);
 	 
