@@ -54,8 +54,7 @@ public class CaulyPluginManager {
 	    DisplayMetrics displayMetrics = currentActivity.getResources().getDisplayMetrics();
 	    // Scales by horizontal physical dpi (xdpi) over 160, not by the density bucket. For
 	    // example, xdpi 320 gives 2 px per dp, so 50 dp becomes 100 px.
-	    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-	    return px;
+	    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	public static void showCaulySquareOfferwall(){

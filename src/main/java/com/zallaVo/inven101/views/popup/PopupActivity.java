@@ -71,13 +71,11 @@ public class PopupActivity extends Activity{
 	
 	/* Listener */
 	protected final void closePopup(){
-		ActionLog log = ActionLog.ACT_LOG_POPUP_CLOSE;
-		
 		// The close event is sent while the binding is still held, so it has to come before
 		// unbindService below.
 		try{
 		  if(service != null){
-			  CommMessage cMsg = new CommMessage(log, AdType.POPUP_END, popupData);
+			  CommMessage cMsg = new CommMessage(ActionLog.ACT_LOG_POPUP_CLOSE, AdType.POPUP_END, popupData);
 			  service.sendMessage(cMsg);
 		  }else{
 			  Log.d("TEST","mService is null..");

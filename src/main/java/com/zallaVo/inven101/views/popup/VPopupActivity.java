@@ -62,11 +62,9 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 		  
 		/* Close Listener*/
 		protected final void closePopup(){
-			ActionLog log = ActionLog.ACT_LOG_POPUP_CLOSE;
-			
 			try{
 			  if(service != null){
-				  CommMessage cMsg = new CommMessage(log, AdType.POPUP_END, popupData);
+				  CommMessage cMsg = new CommMessage(ActionLog.ACT_LOG_POPUP_CLOSE, AdType.POPUP_END, popupData);
 				  service.sendMessage(cMsg);
 			  }else{
 				  Log.d("TEST","mService is null..");
