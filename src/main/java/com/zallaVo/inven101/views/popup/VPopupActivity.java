@@ -45,7 +45,7 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 	 
 		@Override
 		public void onInitializationSuccess(Provider provider,
-				YouTubePlayer youTubePlayer, boolean wasRestord) {
+				YouTubePlayer youTubePlayer, boolean wasRestored) {
 
 			  /* 
 		       * YouTube player 설정
@@ -54,7 +54,7 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 		       */
 			
 		
-		        if( !wasRestord ) {
+		        if( !wasRestored ) {
 		     	   youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
 		            youTubePlayer.loadVideo("FaxGWhzjRaA");
 		        }
@@ -130,9 +130,9 @@ public class VPopupActivity extends YouTubeFailureRecoveryActivity{
 		
 			/* player view */
 			playerView = new YouTubePlayerView(this);
-			LayoutParams openGlParam = new LayoutParams(
+			LayoutParams playerParam = new LayoutParams(
 					LayoutParams.MATCH_PARENT, 0, 1);
-			playerView.setLayoutParams(openGlParam);
+			playerView.setLayoutParams(playerParam);
 			
 			// Initialization completes later. The result arrives through this activity as
 			// listener, in onInitializationSuccess above.
