@@ -56,11 +56,6 @@ public class AdServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		try (ex) {
 			String route = ex.getRequestURI().getPath();
